@@ -25,7 +25,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Su
      * The picture the editor opens: the camera's shot or the gallery pick's crop.
      */
     public static final String BASE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+ Environment.DIRECTORY_PICTURES + "/PrisonEscape/photo.jpg";
-    private Camera camera;
+    Camera camera;
     private SurfaceHolder surfaceHolder;
 
     @Nullable
