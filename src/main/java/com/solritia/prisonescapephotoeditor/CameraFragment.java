@@ -73,7 +73,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Su
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        refreshCamera();
+        // surfaceChanged always follows, and starts the preview.
     }
 
     @Override
