@@ -453,7 +453,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 break;
 
             case PIC_CROP:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && imageReturnedIntent != null
+                        && imageReturnedIntent.getExtras() != null) {
                     //get the returned data
                     Bundle extras = imageReturnedIntent.getExtras();
                     //get the cropped bitmap
@@ -477,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 } else {
-                    // Crop cancelled, so the game uses the uncropped pick.
+                    // Crop cancelled or returned no extras, so the game uses the uncropped pick.
                     Log.i("3201", "CancelCROP");
                     FragmentManager fragmentManager1 = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();

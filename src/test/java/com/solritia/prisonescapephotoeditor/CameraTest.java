@@ -96,6 +96,15 @@ public class CameraTest {
     }
 
     @Test
+    public void cropWithoutExtrasOpensTheEditorWithThePick() throws Exception {
+        Intent picked = pickFromGallery();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(100, editorPhotoWidth());
+    }
+
+    @Test
     public void withoutACropScreenTheEditorOpensAndSaysSo() throws Exception {
         Intent picked = pickFromGallery();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
