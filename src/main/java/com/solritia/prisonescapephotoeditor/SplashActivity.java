@@ -54,7 +54,8 @@ public class SplashActivity extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if(!Started) {
+                // Once back has finished the splash, the app is not reopened.
+                if(!Started && !isFinishing()) {
                     Started = true;
                     Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(MainActivity);
