@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Result screen: shows the image saved at GameFragment.BASE_PATH and reports each of its six
@@ -42,7 +42,8 @@ public class EndFragment extends Fragment implements View.OnClickListener{
             fis = new FileInputStream(file);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             mImageViewScreen.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
         }
 
         ImageView imageViewVK = (ImageView) rootView.findViewById(R.id.imageViewVK);
