@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -171,9 +172,8 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                 break;
             case R.id.imageViewOK:
                 // The screenshot is written before the activity is notified, so the file is in
-                // place when the next screen reads it.
-                takeScreenShot(gameLayout);
-                listener.onGameFragment(1);
+                // place when the next screen reads it. A failed save keeps the editor open.
+                if (takeScreenShot(gameLayout)) listener.onGameFragment(1);
                 break;
             case R.id.imageViewUndo: onClickUndo();
                 break;
@@ -355,31 +355,38 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
      * The cached bitmap is valid only while the drawing cache is enabled, so it must be saved
      * before the cache is turned off.
      */
-    public void takeScreenShot(View view) {
+    public boolean takeScreenShot(View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap b = view.getDrawingCache();
-        SaveBitmap(b);
+        boolean saved = SaveBitmap(b);
         view.setDrawingCacheEnabled(false);
+        return saved;
     }
 
     /**
-     * Creates the parent folders, then writes a JPEG at quality 100. Failures show a toast and are
-     * not thrown.
+     * Creates the parent folders, then writes a JPEG at quality 100. Failures show a toast, are
+     * not thrown, and return false.
      */
-    public void SaveBitmap(Bitmap b) {
+    public boolean SaveBitmap(Bitmap b) {
         File pic = new File(BASE_PATH);
+        FileOutputStream fos = null;
         try {
             if(!pic.getParentFile().exists())
                 pic.getParentFile().mkdirs();
             pic.createNewFile();
-            FileOutputStream fos = new FileOutputStream(pic);
+            fos = new FileOutputStream(pic);
             boolean b1 = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if (!b1) Toast.makeText(getActivity().getApplicationContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
             fos.close();
+            return b1;
         }
         catch (Exception e) {
             Toast.makeText(getActivity().getApplicationContext(), "Save ERROR", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        finally {
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
         }
     }
 }

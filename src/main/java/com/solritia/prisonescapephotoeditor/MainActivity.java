@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -210,6 +211,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // onCreate makes a new pool each time the activity is created.
+        soundPool.release();
+        super.onDestroy();
     }
 
     /*------------------------------Start Buttons-------------------*/
@@ -460,8 +468,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     //get the cropped bitmap
                     Bitmap thePic = extras.getParcelable("data");
                     // Writes to CameraFragment.BASE_PATH, the file `picture` points at, so
-                    // setPic(picture) below loads the crop.
-                    SaveBitmap(thePic);
+                    // setPic(picture) below loads the crop. A failed save keeps the uncropped pick.
+                    if (!SaveBitmap(thePic)) break;
 
                     // Shown directly, outside the countADS pacing.
                     if (mInterstitialAd.isLoaded()) {
@@ -496,10 +504,11 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 
     /**
-     * Overwrites CameraFragment.BASE_PATH. Failures only show a toast.
+     * Overwrites CameraFragment.BASE_PATH. Failures show a toast and return false.
      */
-    private void SaveBitmap(Bitmap bm){
+    private boolean SaveBitmap(Bitmap bm){
         File pic = new File(CameraFragment.BASE_PATH);
+        FileOutputStream fos = null;
 
         try {
             // Не созданы ли родительские каталоги?
@@ -510,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             // Returns false and does nothing if the file exists. FileOutputStream truncates it
             // anyway.
             pic.createNewFile();
-            FileOutputStream fos = new FileOutputStream(pic);
+            fos = new FileOutputStream(pic);
 
             // PNG is lossless, so the quality argument of 100 has no effect.
             boolean saved = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -520,8 +529,12 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 Toast.makeText(getApplicationContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
             }
             fos.close();
+            return saved;
         }catch (Exception e){
             Toast.makeText(getApplicationContext(), "Save ERROR", Toast.LENGTH_SHORT).show();
+            return false;
+        }finally {
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
         }
 
     }
@@ -570,7 +583,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
     /*Save gif in SD*/
     private void copyFile(String inputPath, String outputPath) {
-
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             File pic = new File(outputPath);
             // Не созданы ли родительские каталоги?
@@ -581,9 +595,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             // Copies in 1 KB chunks. read returns -1 only at end of stream.
             pic.createNewFile();
             //input
-            FileInputStream in = new FileInputStream(inputPath);
+            in = new FileInputStream(inputPath);
             //output
-            FileOutputStream out = new FileOutputStream(outputPath);
+            out = new FileOutputStream(outputPath);
 
             // Copy the bits from input stream to output stream
             byte[] buf = new byte[1024];
@@ -600,6 +614,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
         }
     }
     @Override
