@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Camera screen: a live preview, and buttons that report back 0, gallery 1 and, once the shutter's
@@ -112,14 +113,17 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Su
      */
     private void SavePicture(byte[] data) {
         File pic = new File(BASE_PATH);
+        FileOutputStream fos = null;
         try {
             if (!pic.getParentFile().exists())
                 pic.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(pic);
+            fos = new FileOutputStream(pic);
             fos.write(data);
             fos.close();
         } catch (Exception e) {
             Toast.makeText(getActivity().getApplicationContext(), "Save ERROR", Toast.LENGTH_SHORT).show();
+        } finally {
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
         }
     }
 }
