@@ -63,6 +63,13 @@ public class CameraTest {
         return new Intent().setData(Uri.fromFile(picked));
     }
 
+    /** Returns the crop request that a gallery pick starts. */
+    private Intent cropRequestOfAPick() throws Exception {
+        Intent picked = pickFromGallery();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void shutterWritesThePictureAndOpensTheEditor() {
         assertTrue(shadowOf(camera.camera).isPreviewing());
@@ -73,9 +80,7 @@ public class CameraTest {
 
     @Test
     public void pickThenCropOpensTheEditorWithTheCrop() throws Exception {
-        Intent picked = pickFromGallery();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent crop = cropRequestOfAPick();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(100, editorPhotoWidth());
 
@@ -87,9 +92,7 @@ public class CameraTest {
 
     @Test
     public void cancelledCropOpensTheEditorWithThePick() throws Exception {
-        Intent picked = pickFromGallery();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent crop = cropRequestOfAPick();
         shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertFalse(new File(CameraFragment.BASE_PATH).exists());
         assertEquals(100, editorPhotoWidth());
@@ -97,9 +100,7 @@ public class CameraTest {
 
     @Test
     public void cropWithoutExtrasOpensTheEditorWithThePick() throws Exception {
-        Intent picked = pickFromGallery();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent crop = cropRequestOfAPick();
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertEquals(100, editorPhotoWidth());
     }
