@@ -192,9 +192,9 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
             // match here.
             switch (event.getAction() & MotionEvent.ACTION_MASK){
                 // Masks fill the whole layout and this listener consumes the event, so the topmost
-                // mask receives touches. Gestures edit the shared Matrix field, the matrix of the
+                // mask receives touches. Gestures edit the shared matrix field, the matrix of the
                 // last added or redone mask.
-                case MotionEvent.ACTION_DOWN: savedMatrix.set(Matrix);
+                case MotionEvent.ACTION_DOWN: savedMatrix.set(matrix);
                     start.set(event.getX(), event.getY());
                     mode = DRAG;
                     lastEvent = null;
@@ -203,7 +203,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                     // Zoom starts only when the fingers are more than 10 px apart, so oldDist is
                     // never near zero when it later divides.
                     if (oldDist > 10f) {
-                        savedMatrix.set(Matrix);
+                        savedMatrix.set(matrix);
                         midPoint(mid, event);
                         mode = ZOOM;
                     }
@@ -223,33 +223,33 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                 case MotionEvent.ACTION_MOVE: if (mode == DRAG){
                     // Each move is applied from savedMatrix, so offsets are measured from the
                     // gesture start and never pile up per event.
-                    Matrix.set(savedMatrix);
+                    matrix.set(savedMatrix);
                     float dx = event.getX() - start.x;
                     float dy = event.getY() - start.y;
-                    Matrix.postTranslate(dx,dy);
+                    matrix.postTranslate(dx,dy);
                 }
                     else if (mode == ZOOM) {
                     float newDist = spacing(event);
                     if (newDist > 10f) {
-                        Matrix.set(savedMatrix);
+                        matrix.set(savedMatrix);
                         // Example: fingers 100 px apart at start and 150 px now give scale 1.5
                         // around the midpoint.
                         float scale = (newDist / oldDist);
-                        Matrix.postScale(scale, scale, mid.x, mid.y);
+                        matrix.postScale(scale, scale, mid.x, mid.y);
                     }
                     if (lastEvent != null && event.getPointerCount() == 2) {
                         newRot = rotation(event);
                         float r = newRot - d;
                         float[] values = new float[9];
-                        Matrix.getValues(values);
+                        matrix.getValues(values);
                         // Example: the finger line goes from 10° to 40°, so the mask turns 30°
                         // about the midpoint, after the scale.
-                        Matrix.postRotate(r, mid.x, mid.y);
+                        matrix.postRotate(r, mid.x, mid.y);
                     }
                 }
                 break;
             }
-            currentView.setImageMatrix(Matrix);
+            currentView.setImageMatrix(matrix);
             return true;
         }
     };
@@ -266,23 +266,21 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
         // from its matrix.
         gameLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
-        Matrix = new Matrix();
-        matrixArrayList.add(Matrix);
+        matrix = new Matrix();
+        matrixArrayList.add(matrix);
         // Both offsets use the width. Example: width 1080 gives a translate of (490, 490);
         // postScale also halves the translation, so the mask lands at (245, 245) at half size.
-        Matrix.setTranslate(gameLayout.getWidth() / 2 - 50, gameLayout.getWidth() / 2 - 50);
-        Matrix.postScale(0.5f, 0.5f);
-        imageView.setImageMatrix(Matrix);
+        matrix.setTranslate(gameLayout.getWidth() / 2 - 50, gameLayout.getWidth() / 2 - 50);
+        matrix.postScale(0.5f, 0.5f);
+        imageView.setImageMatrix(matrix);
         imageView.invalidate();
         imageView.setOnTouchListener(onTouch);
     }
 
     /**
-     * This field shares its type's name. Matrix.set(...) and similar calls resolve to this field,
-     * because variables take precedence over types, while new Matrix() still means the class. The
-     * field is null until the first addMask.
+     * The matrix of the last added or redone mask; null until the first addMask.
      */
-    Matrix Matrix;
+    Matrix matrix;
     Matrix savedMatrix = new Matrix();
     static final int NONE = 0;
     static final int DRAG = 1;
@@ -323,7 +321,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
 
     /**
      * Moves the last mask and its matrix onto the redo stacks; does nothing when no mask is left.
-     * If masks remain, Matrix switches to the new top one.
+     * If masks remain, matrix switches to the new top one.
      */
     public void onClickUndo(){
         Log.i("3201", mask.size()+" "+undoneMask.size());
@@ -332,7 +330,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
             undoneMask.add(imageView);
             gameLayout.removeView(imageView);
             undoneMatrixArrayList.add(matrixArrayList.remove(matrixArrayList.size()-1));
-            if (matrixArrayList.size()>0) Matrix = matrixArrayList.get(matrixArrayList.size()-1);
+            if (matrixArrayList.size()>0) matrix = matrixArrayList.get(matrixArrayList.size()-1);
         }
     }
 
@@ -344,9 +342,9 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
         if (undoneMask.size()>0) {
             ImageView imageView = undoneMask.remove(undoneMask.size()-1);
             mask.add(imageView);
-            Matrix = undoneMatrixArrayList.remove(undoneMatrixArrayList.size()-1);
-            matrixArrayList.add(Matrix);
-            imageView.setImageMatrix(Matrix);
+            matrix = undoneMatrixArrayList.remove(undoneMatrixArrayList.size()-1);
+            matrixArrayList.add(matrix);
+            imageView.setImageMatrix(matrix);
             gameLayout.addView(imageView);
         }
     }
