@@ -57,7 +57,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
      * Currently selected gallery position. addMask reads it, and onResume restores the gallery
      * selection from it.
      */
-    int i = 1;
+    int selectedPosition = 1;
 
     public void setPic(Uri mPic) {
         this.mPic = mPic;
@@ -110,7 +110,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                 listener.onGameFragment(-1);
                 // Must be stored before addMask runs, because addMask picks its drawable by this
                 // field.
-                GameFragment.this.i = i;
+                selectedPosition = i;
                 // Locked masks are reported to the activity instead of being added
                 switch (i){
                     case 4:
@@ -140,7 +140,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
         if (!mLock1) {mMask[4] = R.drawable.b_5; imageAdapter.unLock(4);}
         if (!mLock2) {mMask[5] = R.drawable.b_6; imageAdapter.unLock(5);}
         galleryMask.setAdapter(imageAdapter);
-        galleryMask.setSelection(i);
+        galleryMask.setSelection(selectedPosition);
     }
 
     /**
@@ -260,7 +260,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
         undoneMask.clear();
         undoneMatrixArrayList.clear();
         ImageView imageView = new ImageView(getContext());
-        imageView.setImageResource(mMask[i]);
+        imageView.setImageResource(mMask[selectedPosition]);
         mask.add(imageView);
         // The view fills the layout, and with MATRIX scale type its placement and size come only
         // from its matrix.
