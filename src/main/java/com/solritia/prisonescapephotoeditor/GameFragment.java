@@ -213,7 +213,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                     lastEvent[2] = event.getY(0);
                     lastEvent[3] = event.getY(1);
                     // Starting angle; later moves rotate by the change from this value.
-                    d = rotation(event);
+                    startRotation = rotation(event);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
@@ -239,9 +239,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                     }
                     if (lastEvent != null && event.getPointerCount() == 2) {
                         newRot = rotation(event);
-                        float r = newRot - d;
-                        float[] values = new float[9];
-                        matrix.getValues(values);
+                        float r = newRot - startRotation;
                         // Example: the finger line goes from 10° to 40°, so the mask turns 30°
                         // about the midpoint, after the scale.
                         matrix.postRotate(r, mid.x, mid.y);
@@ -293,7 +291,7 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
      * Non-null only while a second finger is down; its contents are never read.
      */
     private float[] lastEvent = null;
-    private float d = 0f;
+    private float startRotation = 0f;
     private float newRot = 0f;
 
     private float spacing(MotionEvent event){
