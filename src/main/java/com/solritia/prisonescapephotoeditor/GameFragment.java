@@ -372,10 +372,10 @@ public class GameFragment extends Fragment implements View.OnClickListener  {
                 pic.getParentFile().mkdirs();
             pic.createNewFile();
             fos = new FileOutputStream(pic);
-            boolean b1 = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            if (!b1) Toast.makeText(getActivity().getApplicationContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
+            boolean saved = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!saved) Toast.makeText(getActivity().getApplicationContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
             fos.close();
-            return b1;
+            return saved;
         }
         catch (Exception e) {
             Toast.makeText(getActivity().getApplicationContext(), "Save ERROR", Toast.LENGTH_SHORT).show();
