@@ -15,7 +15,7 @@ public class SplashActivity extends AppCompatActivity {
      * Set by whichever happens first, the ad loading or the 5 s timeout. The other path then does
      * nothing, so MainActivity starts only once.
      */
-    boolean Started;
+    boolean started;
     InterstitialAd  mInterstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,9 +34,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // An ad that loads after the timeout is never shown.
-                if (!Started) {
+                if (!started) {
                     // Code to be executed when an ad finishes loading.
-                    Started = true;
+                    started = true;
                     mInterstitialAd.show();
                 }
             }
@@ -44,26 +44,26 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // When the ad is shown, MainActivity is started only after it closes.
-                Intent MainActivity = new Intent(SplashActivity.this,MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this,MainActivity.class);
+                startActivity(intent);
                 finish();
             }
 
         });
-        Handler DelayedStart = new Handler();
+        Handler delayedStart = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 // Once back has finished the splash, the app is not reopened.
-                if(!Started && !isFinishing()) {
-                    Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                if(!started && !isFinishing()) {
+                    started = true;
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
         };
         // 5000 ms is the longest the splash waits for an ad before moving on.
-        DelayedStart.postDelayed(r,5000);
+        delayedStart.postDelayed(r,5000);
     }
 }
