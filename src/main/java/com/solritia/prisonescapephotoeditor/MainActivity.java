@@ -488,15 +488,14 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 } else {
                     // Crop cancelled or returned no extras, so the game uses the uncropped pick.
                     Log.i("3201", "CancelCROP");
-                    FragmentManager fragmentManager1 = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     // добавляем фрагмент
                     GameFragment gameFragment = new GameFragment();
                     gameFragment.setPic(pic);
                     gameFragment.setLock(mVideoAD1,mVideoAD2);
-                    fragmentTransaction1.replace(R.id.layout, gameFragment, "game_Fragment");
-                    fragmentTransaction1.addToBackStack(null);
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.replace(R.id.layout, gameFragment, "game_Fragment");
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
 
                 break;
